@@ -102,8 +102,7 @@ public class Main extends MIDlet implements CommandListener {
 
     private void filterByLetter() {
         char c;
-        // Choosing the same letter again keeps the list as it is and clears letterChanged, so
-        // fillFlagForm skips reloading the image.
+        // Choosing the same letter again keeps the list as it is.
         if ((c = letterList.getString(letterList.getSelectedIndex()).charAt(0)) != currentLetter) {
             currentLetter = c;
             letterChanged = true;
@@ -123,8 +122,6 @@ public class Main extends MIDlet implements CommandListener {
                 } else if (found)
                     abort = true;
             }
-        } else {
-            letterChanged = false;
         }
     }
 
@@ -144,10 +141,11 @@ public class Main extends MIDlet implements CommandListener {
         if (letterChanged) {
             try {
                 // The strip for a letter is the resource named by its lower-case form, so 'B'
-                // loads "/b". It is reloaded only when the letter changed, and otherwise the strip
-                // already held is reused.
+                // loads "/b". It is reloaded only when the letter changed or the quiz replaced it,
+                // and otherwise the strip already held is reused.
                 flagImage = Image.createImage(new StringBuffer("/").append(currentLetter).toString().toLowerCase());
                 imageWidth = flagImage.getWidth();
+                letterChanged = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -213,6 +211,7 @@ public class Main extends MIDlet implements CommandListener {
         try {
             flagImage = Image.createImage(new StringBuffer("/").append(letter).toString().toLowerCase());
             imageWidth = flagImage.getWidth();
+            letterChanged = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
