@@ -18,7 +18,7 @@ import org.microemu.device.ui.CommandUI;
  * through the emulator's keys and commands, as a user would.
  */
 class Emulator {
-    final Main midlet;
+    private final Main midlet;
     private final DisplayAccess access;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
