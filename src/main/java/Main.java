@@ -233,6 +233,7 @@ public class Main extends MIDlet implements CommandListener {
         // At most 262 names fit. The resource must list them sorted by first letter, in the same
         // order as the flags in each strip.
         flagNames = new String[262];
+        flagCount = 0;
 
         InputStreamReader reader = new InputStreamReader(getClass().getResourceAsStream("/0"));
         StringBuffer sb = new StringBuffer();
@@ -298,7 +299,7 @@ public class Main extends MIDlet implements CommandListener {
         if (displayable == flagList) {
             if (command == backCommand)
                 showLetters();
-            else
+            else if (flagList.size() > 0)
                 showFlag();
         }
 

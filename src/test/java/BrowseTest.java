@@ -30,7 +30,10 @@ public class BrowseTest {
         assertEquals(expected.length, names.size());
         assertSame(letters, emulator.press("Назад"));
 
-        assertEquals(0, ((List) emulator.choose(W)).size());
+        // A letter without names: Далее on its empty list leaves the list on screen
+        List none = (List) emulator.choose(W);
+        assertEquals(0, none.size());
+        assertSame(none, emulator.press("Далее"));
     }
 
     /** The form draws the chosen letter's grey strip, after the same letter and after a quiz. */

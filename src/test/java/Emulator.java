@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
@@ -43,6 +44,13 @@ class Emulator {
 
     boolean running() {
         return MIDletBridge.getMIDletContext(midlet) != null;
+    }
+
+    /** Pauses the MIDlet and starts it again, as the host does around a phone call. */
+    void pauseAndResume() throws Exception {
+        MIDletAccess midletAccess = MIDletBridge.getMIDletAccess(midlet);
+        midletAccess.pauseApp();
+        midletAccess.startApp();
     }
 
     Displayable screen() {

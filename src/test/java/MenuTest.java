@@ -21,6 +21,15 @@ public class MenuTest {
             assertEquals(items[i], menu.getString(i));
     }
 
+    /** A start after a pause reads the names again in place of the ones it holds. */
+    @Test
+    public void aResumedMidletStillListsTheNames() throws Exception {
+        Emulator emulator = new Emulator();
+        emulator.pauseAndResume();
+        emulator.choose(0);
+        assertEquals(3, ((List) emulator.choose(5)).size());
+    }
+
     @Test
     public void aboutShowsTheTextAndBackReturnsToTheMenu() throws Exception {
         Emulator emulator = new Emulator();
