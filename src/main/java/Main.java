@@ -80,10 +80,9 @@ public class Main extends MIDlet implements CommandListener {
             letterList.addCommand(nextCommand);
             letterList.setCommandListener(this);
 
-            // The codes 65 to 90 are 'A' to 'Z'. filterByLetter reads the first character of the
-            // selected item.
-            for (int i = 65; i < 91; i++)
-                letterList.append(new StringBuffer().append((char) i).toString(), null);
+            // filterByLetter reads the first character of the selected item.
+            for (char c = 'A'; c <= 'Z'; c++)
+                letterList.append(String.valueOf(c), null);
         }
         display.setCurrent(letterList);
     }
@@ -101,9 +100,9 @@ public class Main extends MIDlet implements CommandListener {
     }
 
     private void filterByLetter() {
-        char c;
+        char c = letterList.getString(letterList.getSelectedIndex()).charAt(0);
         // Choosing the same letter again keeps the list as it is.
-        if ((c = letterList.getString(letterList.getSelectedIndex()).charAt(0)) != currentLetter) {
+        if (c != currentLetter) {
             currentLetter = c;
             letterChanged = true;
             // Items are deleted from the end so that the remaining indices do not shift during the
@@ -112,15 +111,13 @@ public class Main extends MIDlet implements CommandListener {
                 for (int i = flagList.size() - 1; i >= 0; i--) flagList.delete(i);
 
             // Names are sorted, so stop after the run of names starting with the letter
-            boolean abort = false;
             boolean found = false;
             for (int i = 0; i < flagCount; i++) {
-                if (abort) return;
                 if (flagNames[i].charAt(0) == currentLetter) {
                     flagList.append(flagNames[i], null);
                     found = true;
                 } else if (found)
-                    abort = true;
+                    return;
             }
         }
     }
@@ -241,15 +238,14 @@ public class Main extends MIDlet implements CommandListener {
             int c;
             // Names are separated by '\n' or '{'
             while ((c = reader.read()) > -1) {
-                char t;
                 // A '\n' or '{' ends a name. Carriage returns and NUL characters are dropped, so
                 // CRLF files also work.
-                if ((t = (char) c) == '\n' || c == '{') {
+                if (c == '\n' || c == '{') {
                     flagNames[flagCount++] = sb.toString();
                     sb = new StringBuffer();
                 }
-                else if (t != '\n' && c != '{' && c != 10 && c != 13 && c != 0) {
-                    sb.append(t);
+                else if (c != '\r' && c != 0) {
+                    sb.append((char) c);
                 }
             }
 
@@ -314,9 +310,8 @@ public class Main extends MIDlet implements CommandListener {
             else {
                 Alert alert = new Alert("Ответ", "", null, AlertType.INFO);
                 alert.setTimeout(Alert.FOREVER);
-                (answerGroup.getSelectedIndex() == correctIndex ? alert : alert)
-                    .setString(answerGroup.getSelectedIndex() == correctIndex ? "Правильно!" :
-                           "Ох, нет:( Правильный ответ " + answerGroup.getString(correctIndex));
+                alert.setString(answerGroup.getSelectedIndex() == correctIndex ? "Правильно!" :
+                        "Ох, нет:( Правильный ответ " + answerGroup.getString(correctIndex));
                 // The alert text is built before buildQuiz replaces the answers and correctIndex.
                 // After the alert is dismissed, the next question is already in place.
                 display.setCurrent(alert, quizForm);
