@@ -178,31 +178,31 @@ public class Main extends MIDlet implements CommandListener {
             for (int i = quizForm.size() - 1; i >= 0; i--) quizForm.delete(i);
 
         // Pick one random name from each third of the list
-        String[] angles = new String[3];
+        String[] answers = new String[3];
         // With 262 names, delta is 87 and the three picks come from 0..86, 87..173 and 174..260.
         // Any remainder names at the end are never asked.
         int delta = flagCount / 3;
 
         for (int i = 0; i < 3; i++)
-            angles[i] = flagNames[randomIndex(delta) + i * delta];
+            answers[i] = flagNames[randomIndex(delta) + i * delta];
 
-        correctIndex = randomIndex(angles.length);
+        correctIndex = randomIndex(answers.length);
         int index = 0;
-        boolean itIs = false;
+        boolean found = false;
         if (answerGroup.size() > 0) {
             // The loop runs once per item and always removes index 0, so the group ends up empty.
             for (int i = answerGroup.size() - 1; i >= 0; i--) answerGroup.delete(0);
         }
-        for (int i = 0; i < angles.length; i++) answerGroup.append(angles[i], null);
-        String flagName = angles[correctIndex];
+        for (int i = 0; i < answers.length; i++) answerGroup.append(answers[i], null);
+        String flagName = answers[correctIndex];
         System.out.println(flagName);
         char letter = flagName.charAt(0);
 
         // Position of the flag within its letter's image strip
-        for (int i = 0; i < flagCount && !itIs; i++)
+        for (int i = 0; i < flagCount && !found; i++)
             if (flagNames[i].charAt(0) == letter)
                 if (flagNames[i].equals(flagName))
-                    itIs = true;
+                    found = true;
                 else
                     index++;
         try {
